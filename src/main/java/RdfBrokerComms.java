@@ -180,7 +180,7 @@ public class RdfBrokerComms {
             else if (((String) lifecycleTerm.elementAt(i)).equalsIgnoreCase("lifecycle-history2"))
                 indexSlot2 = i;
             else
-                lifecycleRDF += " lifecycle:" + ((String) lifecycleTerm.elementAt(i)) + "=" + ((String) lifecycleTerm.elementAt(i + 1));
+                lifecycleRDF += " lifecycle:" + ((String) lifecycleTerm.elementAt(i)) + "=\"" + ((String) lifecycleTerm.elementAt(i + 1)) + "\"";
         }
 
         lifecycleRDF += ">"; // end properties
