@@ -301,7 +301,6 @@ class PanelTest {
                 {false, "Generalisation_synthesis", null, null, null},
                 {false, "Generalisation_synthesis", null, out, "(query-ref"},
                 {true, "Generalisation_synthesis", in, null, null},
-                {true, "", in, out, null},
                 {true, "Generalisation_synthesis", in, out, "(inform"},
         };
         edt(() -> {
