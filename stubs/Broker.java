@@ -52,7 +52,7 @@ public class Broker {
         StringBuilder text = new StringBuilder();
         StringTokenizer st = new StringTokenizer(bytes, "[, ]");
         while (st.hasMoreTokens()) {
-            text.append((char) Byte.parseByte(st.nextToken()));
+            text.append((char) (Byte.parseByte(st.nextToken()) & 0xFF));
         }
         return text.toString();
     }

@@ -21,6 +21,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.InetAddress;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -626,6 +628,9 @@ public class KTPanel extends JFrame {
 			    } else {
 				if (noIK && noOK) requestOk = false;
 			    }
+			    // A request also needs the port of the agent
+			    // address, to listen on for the reply.
+			    if (agentPort(senderText) == -1) requestOk = false;
 			} else {
 			    if (noTransformation || noIK || noOK) requestOk = false;
 			}
@@ -641,18 +646,17 @@ public class KTPanel extends JFrame {
 			    queryVector.add(useCaller);
 			    queryVector.add(transformation);
 			    System.out.println(queryVector.toString());
-			    RdfBrokerComms.sendQuery(queryVector, LCTerm,
+			    if (!RdfBrokerComms.sendQuery(queryVector, LCTerm,
 						     InputKnowledge,
-						     OutputKnowledge);
+						     OutputKnowledge)) {
+				stc.append("Could not send to broker\n");
+				return;
+			    }
 			    stc.append("Generated RDF, sent to broker\n");
-			    // Set up a listener on the port given after
-			    // the last colon of the agent address, only
-			    // if this is a request.
+			    // Set up a listener on the port of the agent
+			    // address, only if this is a request.
 			    if (useCaller.equalsIgnoreCase("query")) {
-				int localPort =
-				    new Integer(senderText.
-						substring(senderText.
-							  lastIndexOf(":")+1)).intValue();
+				int localPort = agentPort(senderText);
 				if (!listenerRunning) {startListener(localPort);}
 				stc.append("Waiting for response\n");
 			    }
@@ -791,6 +795,15 @@ public class KTPanel extends JFrame {
 	    return null;
 	}
 	return top;
+    }
+    
+    // The port of an agent address, or -1 if it gives none.
+    static int agentPort(String address) {
+	try {
+	    return new URL(address).getPort();
+	} catch (MalformedURLException e) {
+	    return -1;
+	}
     }
     
     // Start a separate thread listening for messages

@@ -7,7 +7,7 @@ import java.net.URL;
 import java.util.Vector;
 
 public class RdfBrokerComms {
-    static void sendQuery(Vector params, Vector lifecycleTerms, Vector inputs, Vector outputs) {
+    static boolean sendQuery(Vector params, Vector lifecycleTerms, Vector inputs, Vector outputs) {
         String classInitiatorIRI = (String) params.elementAt(0);
         String task = (String) params.elementAt(1);
         String classTaskIRI = (String) params.elementAt(2);
@@ -55,8 +55,10 @@ public class RdfBrokerComms {
 
             // Send the message
 			RDFMessage.send();
+			return true;
 		} catch (Exception e) {
 			System.out.println(e);
+			return false;
 		}
      }
 

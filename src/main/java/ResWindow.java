@@ -400,7 +400,7 @@ public class ResWindow extends JDialog {
 			FileWriter fw = new FileWriter (new File ("msg.rdf"));
 			while (st.hasMoreTokens()) {
 				byte numb = (new Byte(st.nextToken())).byteValue();
-				rdfsb.append((char) numb);
+				rdfsb.append((char) (numb & 0xFF));
 				fw.write(rdfsb.charAt(rdfsb.length()-1));
 			}
 			fw.close();
@@ -514,6 +514,7 @@ public class ResWindow extends JDialog {
 
 						} else {
 							System.out.println ("Empty lifecycle sequence?");
+							infospace.add (new JButton ("No formal lifecycle"));
 
 						}
 

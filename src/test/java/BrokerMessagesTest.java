@@ -9,6 +9,7 @@ import com.hp.hpl.mesa.rdf.jena.model.Model;
 import com.hp.hpl.mesa.rdf.jena.model.Resource;
 import com.hp.hpl.mesa.rdf.jena.vocabulary.RDF;
 
+import java.awt.Container;
 import java.awt.Frame;
 import java.io.StringReader;
 import java.util.List;
@@ -107,7 +108,8 @@ class BrokerMessagesTest {
 
     @Test
     void responseWindowShowsEachAlternativeWithItsServicesAndLifecycle() throws Exception {
-        ResWindow w = window(PanelTest.resource("eg_broker_response.rdf"));
+        String example = PanelTest.resource("eg_broker_response.rdf");
+        ResWindow w = window(example);
         JTabbedPane tabs = PanelTest.find(w, JTabbedPane.class, t -> true);
         assertEquals(2, tabs.getTabCount());
         assertEquals("alternative2", tabs.getTitleAt(1));
@@ -116,6 +118,15 @@ class BrokerMessagesTest {
         AbstractButton step = PanelTest.find(w, AbstractButton.class, b -> "Language_weakening".equals(b.getText()));
         assertTrue(step.getToolTipText().contains("language-morphism=numbers-to-weights"), step.getToolTipText());
         assertTrue(shows(w, "No formal lifecycle") && shows(w, "http://localhost:8005") && shows(w, "broker-msg"));
+        assertTrue(shows(window(example.replace("train-network", "réseau")), "réseau"));
+
+        // a lifecycle sequence with no steps still gives its alternative the information of its own
+        ResWindow empty = window(example.replace("<rdf:_1 rdf:resource=\"&kb;Lifecycle_step_0\"/>", ""));
+        JTabbedPane emptyTabs = PanelTest.find(empty, JTabbedPane.class, t -> true);
+        assertEquals(2, emptyTabs.getTabCount());
+        assertFalse(shows(empty, "Language_weakening"));
+        assertTrue(PanelTest.all((Container) emptyTabs.getComponentAt(1), JLabel.class).stream()
+                .anyMatch(l -> "http://localhost:8005".equals(l.getText())));
     }
 
     @Test

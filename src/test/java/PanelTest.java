@@ -260,7 +260,7 @@ class PanelTest {
         AktBusReceiver broker = new AktBusReceiver(brokerPort);
         try {
             edt(() -> {
-                field(p, t -> t.endsWith(":9000")).setText("http://localhost:" + agentPort);
+                field(p, t -> t.endsWith(":9000")).setText("http://localhost:" + agentPort + "/agent");
                 field(p, KTPanel.brokerURI::equals).setText("http://localhost:" + brokerPort);
                 click(p, "Send to broker");
                 assertTrue(p.stc.getText().endsWith("Invalid definition\n"));
@@ -272,7 +272,7 @@ class PanelTest {
             StringWriter form = new StringWriter();
             sent.pretty_write(form);
             assertTrue(form.toString().startsWith("(query-ref"), form.toString());
-            assertEquals(RdfBrokerComms.generateRDF("http://localhost:" + agentPort, "broker-msg",
+            assertEquals(RdfBrokerComms.generateRDF("http://localhost:" + agentPort + "/agent", "broker-msg",
                     "Generalisation_synthesis", p.InputKnowledge, p.OutputKnowledge, true, p.LCTerm),
                     text(sent.get_fipa_content()));
             assertTrue(p.stc.getText().contains("Generated RDF, sent to broker\nWaiting for response\n"));
@@ -328,6 +328,19 @@ class PanelTest {
                     assertTrue(form.toString().startsWith((String) c[4]), form.toString());
                 }
             }
+            // a request needs a port to listen on, and a message that cannot go says so
+            edt(() -> {
+                click(p, "Service request");
+                field(p, t -> t.endsWith(":" + agentPort)).setText("http://localhost");
+                p.stc.setText("");
+                click(p, "Send to broker");
+                assertEquals("Invalid definition\n", p.stc.getText());
+                field(p, "http://localhost"::equals).setText("http://localhost:" + agentPort);
+                field(p, t -> t.endsWith(":" + brokerPort)).setText("localhost:" + brokerPort);
+                p.stc.setText("");
+                click(p, "Send to broker");
+                assertEquals("Could not send to broker\n", p.stc.getText());
+            });
         } finally {
             broker.close();
         }
