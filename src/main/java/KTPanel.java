@@ -812,7 +812,7 @@ public class KTPanel extends JFrame {
 	if (!listenerRunning) {
 	    listenerRunning=true;
 	    System.out.println("Starting listener on port:"+port);
-	    new KTPanelClosure20(this, port).start();
+	    new ReplyListener(this, port).start();
 	}
     }
     

@@ -1,11 +1,11 @@
 import java.awt.Frame;
 
-class KTPanelClosure20 extends Thread
+class ReplyListener extends Thread
 {
    private final int port;
    private final KTPanel panel;
 
-   KTPanelClosure20(final KTPanel panel, final int port)
+   ReplyListener(final KTPanel panel, final int port)
    {
       this.panel = panel;
       this.port = port;
