@@ -151,10 +151,6 @@ public class KTPanel extends JFrame {
     private boolean playWithLineStyle = true;
     private String lineStyle = "Angled";
 
-    // Cached class reference, used to reach the class loader
-    // when loading the RDFS source file.
-    static Class kTPanelClass;
-
     // The constructor for the panel. This has at its heart
     // a tree showing the knowledge transformation taxonomy
     // but also does the whole "user interface" thing and
@@ -827,9 +823,7 @@ public class KTPanel extends JFrame {
 	    KTPanel.brokerURI = args[1];
 	}
 	try {
-	    InputStream in = (kTPanelClass == null ?
-			      (kTPanelClass = classForName("KTPanel"))
-			      : kTPanelClass).getClassLoader().getResourceAsStream(inputFileName);
+	    InputStream in = KTPanel.class.getClassLoader().getResourceAsStream(inputFileName);
 	    if (in == null) throw new IllegalArgumentException("File: " +
                                         inputFileName + " not found");
 	    Reader reader = new InputStreamReader(in);
@@ -844,18 +838,6 @@ public class KTPanel extends JFrame {
 	    frame.setVisible(true);
 	} catch (Exception e) {
 	    System.out.println("Failed: " + e);
-	}
-    }
-    
-    // Looks up a class by name, used to reach the class loader
-    // in main().
-    
-    static Class classForName(String className)
-    {
-	try {
-	    return Class.forName( className );
-	} catch( ClassNotFoundException x ) {
-	    throw new NoClassDefFoundError( x.getMessage() );
 	}
     }
 }

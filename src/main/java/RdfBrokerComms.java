@@ -90,7 +90,7 @@ public class RdfBrokerComms {
             receiverObject = new AktBusReceiver(portNumber);
             System.out.println("waiting for RDFFipaMessage at port:" + portNumber);
 
-            RDFFipaMessage newMessage = (RDFFipaMessage) (Object) receiverObject.receive(timeOut, Class.forName("aktbus.core.fipa.RDFFipaMessage")).message;
+            RDFFipaMessage newMessage = (RDFFipaMessage) receiverObject.receive(timeOut, RDFFipaMessage.class).message;
 
             receiverObject.close();
             address.append(newMessage.get_sender());
