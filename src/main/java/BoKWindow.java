@@ -117,7 +117,7 @@ public class BoKWindow extends JDialog {
     abScroll = new JScrollPane(abTree);  
     
     // set up trees into one panel
-    JSplitPane splitPane = new JSplitPane( 1 );
+    JSplitPane splitPane = new JSplitPane( JSplitPane.HORIZONTAL_SPLIT );
     splitPane.setRightComponent( krScroll );
     splitPane.setLeftComponent( abScroll );
     krScroll.setMinimumSize(new Dimension(100, 50));
@@ -151,7 +151,7 @@ public class BoKWindow extends JDialog {
     );
 
     constrain( fieldPanel, knc, 0, 1,
-      0,1,
+      GridBagConstraints.REMAINDER,1,
       GridBagConstraints.BOTH, GridBagConstraints.NORTH,
       0.0, 0.0,
       1,1,1,1
@@ -205,14 +205,14 @@ public class BoKWindow extends JDialog {
 
     // Define constraints for the button panel
     constrain( contentPanel, fieldPanel, 0, 1, 
-        0,1,
+        GridBagConstraints.REMAINDER,1,
         GridBagConstraints.BOTH, GridBagConstraints.NORTH,
         0.0, 0.0, 
         1, 1, 1, 1 
     );     
 
     constrain( contentPanel, ok, 0, 2, 
-        -1,1,
+        GridBagConstraints.RELATIVE,1,
         GridBagConstraints.NONE, GridBagConstraints.NORTHEAST,
         1.0, 0.0, 
         1, 1, 1, 1

@@ -314,7 +314,7 @@ public class KTPanel extends JFrame {
 	    constrain(senderPanel, senderLabel,
 		      0,0,1,1,GridBagConstraints.BOTH,
 		      GridBagConstraints.NORTH,0,0,1,1,1,1);
-	    constrain(senderPanel, senderAddress, 0,1,0,1,
+	    constrain(senderPanel, senderAddress, 0,1,GridBagConstraints.REMAINDER,1,
 		      GridBagConstraints.BOTH,
 		      GridBagConstraints.NORTH,0,0,1,1,1,1);
 	    constrain(senderPanel, requestNameLabel, 0,2,1,1,
@@ -487,10 +487,10 @@ public class KTPanel extends JFrame {
 	    constrain(inputSide, inputSideLabel, 0,0,1,1,
 		      GridBagConstraints.BOTH,
 		      GridBagConstraints.NORTH,0,0,1,1,1,1);
-	    constrain(inputSide, ikTablePane, 0,1,0,1,
+	    constrain(inputSide, ikTablePane, 0,1,GridBagConstraints.REMAINDER,1,
 		      GridBagConstraints.BOTH,
 		      GridBagConstraints.CENTER,1,1,1,1,1,1);
-	    constrain(inSides, inputSide,0,2,0,1,
+	    constrain(inSides, inputSide,0,2,GridBagConstraints.REMAINDER,1,
 		      GridBagConstraints.BOTH,
 		      GridBagConstraints.CENTER,0.0,1,1,1,1,1);
 	    constrain(inSides, addInput, 0,3,GridBagConstraints.RELATIVE,1,
@@ -502,10 +502,10 @@ public class KTPanel extends JFrame {
 	    constrain(outputSide, outputSideLabel, 0,0,1,1,
 		      GridBagConstraints.BOTH,
 		      GridBagConstraints.NORTH,1,0,1,1,1,1);
-	    constrain(outputSide, okTablePane, 0,1,0,1,
+	    constrain(outputSide, okTablePane, 0,1,GridBagConstraints.REMAINDER,1,
 		      GridBagConstraints.BOTH,
 		      GridBagConstraints.NORTH,0,0,1,1,1,1);
-	    constrain(inSides, outputSide,0,4,0,1,
+	    constrain(inSides, outputSide,0,4,GridBagConstraints.REMAINDER,1,
 		      GridBagConstraints.BOTH,
 		      GridBagConstraints.NORTH,
 		      0,0,1,1,1,1);
@@ -526,7 +526,7 @@ public class KTPanel extends JFrame {
 	    constrain(lcSide, lctLabel, 0,0,1,1,
 		      GridBagConstraints.NONE,
 		      GridBagConstraints.WEST,1,0,1,1,1,1);
-	    constrain(lcSide, lctPane, 0,1,0,1,
+	    constrain(lcSide, lctPane, 0,1,GridBagConstraints.REMAINDER,1,
 		      GridBagConstraints.BOTH,
 		      GridBagConstraints.NORTH,0,0,1,1,1,1);
 	    constrain(lcSide, lctButton, 0,2,2,1,
@@ -561,7 +561,7 @@ public class KTPanel extends JFrame {
 		      1, 0, 1, 1, 1, 1);
 	    constrain(buttonSide, statusPane,
 		      0, 5,
-		      0,1,
+		      GridBagConstraints.REMAINDER,1,
 		      GridBagConstraints.BOTH,
 		      GridBagConstraints.NORTH,
 		      0, 0, 1, 1, 1, 1);

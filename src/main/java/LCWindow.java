@@ -123,13 +123,13 @@ public class LCWindow extends JDialog  {
 	  JLabel calcl = new JLabel("Calculus Term:                          ", SwingConstants.LEFT);
       JButton bokb = new JButton("  OK  ");
       JButton bkb = new JButton("Cancel");
-	  constrain(topPanel, calcl,    0, 0, 1, 1, 1, GridBagConstraints.NORTH, 0.0, 0.0, 1, 1, 1, 1); 
-	  constrain(topPanel, calcterm, 0, 1, 0, 1, 1, GridBagConstraints.NORTH, 0.0, 0.0, 1, 1, 1, 1); 
-	  constrain(topPanel, propl,    0, 2, 1, 1, 1, GridBagConstraints.NORTH, 0.0, 0.0, 1, 1, 1, 1); 
-	  constrain(topPanel, calctermprops, 0, 3, 1, 1, 1, GridBagConstraints.NORTH, 0.0, 0.0, 1, 1, 1, 1); 
-	  constrain(botPanel, topPanel, 0, 1, 0, 1, 1, GridBagConstraints.NORTH, 0.0, 0.0, 1, 1, 1, 1); 
-	  constrain(botPanel, bokb,      0, 2, GridBagConstraints.RELATIVE, 1, 0, GridBagConstraints.NORTHEAST, 1.0, 0.0, 1, 1, 1, 1); 
-	  constrain(botPanel, bkb,       1, 2, 1, 1, 0, GridBagConstraints.NORTHWEST, 1.0, 0.0, 1, 1, 1, 1);
+	  constrain(topPanel, calcl,    0, 0, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.NORTH, 0.0, 0.0, 1, 1, 1, 1); 
+	  constrain(topPanel, calcterm, 0, 1, GridBagConstraints.REMAINDER, 1, GridBagConstraints.BOTH, GridBagConstraints.NORTH, 0.0, 0.0, 1, 1, 1, 1); 
+	  constrain(topPanel, propl,    0, 2, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.NORTH, 0.0, 0.0, 1, 1, 1, 1); 
+	  constrain(topPanel, calctermprops, 0, 3, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.NORTH, 0.0, 0.0, 1, 1, 1, 1); 
+	  constrain(botPanel, topPanel, 0, 1, GridBagConstraints.REMAINDER, 1, GridBagConstraints.BOTH, GridBagConstraints.NORTH, 0.0, 0.0, 1, 1, 1, 1); 
+	  constrain(botPanel, bokb,      0, 2, GridBagConstraints.RELATIVE, 1, GridBagConstraints.NONE, GridBagConstraints.NORTHEAST, 1.0, 0.0, 1, 1, 1, 1); 
+	  constrain(botPanel, bkb,       1, 2, 1, 1, GridBagConstraints.NONE, GridBagConstraints.NORTHWEST, 1.0, 0.0, 1, 1, 1, 1);
 	  ActionListener inbye = new ActionListener() {
         public void actionPerformed(ActionEvent e){
           dispose();
