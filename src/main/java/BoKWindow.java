@@ -329,15 +329,15 @@ public class BoKWindow extends JDialog {
 
   // Recursively builds a tree node for the class and all of its subclasses
   public static DefaultMutableTreeNode extractTree(Resource ThisClass){
-    DefaultMutableTreeNode paper = new DefaultMutableTreeNode(ThisClass.getLocalName());
+    DefaultMutableTreeNode top = new DefaultMutableTreeNode(ThisClass.getLocalName());
     try
     {
-      ResIterator y = model.listSubjectsWithProperty(PRDFS.subClassOf , ThisClass);
-      if(y.hasNext()){
-        while (y.hasNext()) 
+      ResIterator iterator = model.listSubjectsWithProperty(PRDFS.subClassOf , ThisClass);
+      if(iterator.hasNext()){
+        while (iterator.hasNext()) 
         {
-          Resource r = y.next();
-          paper.add(extractTree(r));
+          Resource r = iterator.next();
+          top.add(extractTree(r));
         }
       }
     }
@@ -346,7 +346,7 @@ public class BoKWindow extends JDialog {
       System.out.println("Failed: "+e);
       return null;
     }
-    return paper;
+    return top;
 
   }
   

@@ -377,14 +377,14 @@ public class KTPanel extends JFrame {
 			if (bGroup.getSelection().getMnemonic() == 'A') {
 			    useCaller = "service";
 			}
-			boolean err = true;
+			boolean includeLC = true;
 			if (useCaller.equalsIgnoreCase("service")) {
-			    err = false;
+			    includeLC = false;
 			}
 			BoKWindow bokWin =
 			    new BoKWindow(bwframe,
 					  "input-knowledge" + (InputKnowledge.size()+1),
-					  err, inputFileName);
+					  includeLC, inputFileName);
 			bokWin.show();
 			bokWin.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent e) {

@@ -8,44 +8,43 @@ import java.util.Vector;
 
 public class RdfBrokerComms {
     static boolean sendQuery(Vector params, Vector lifecycleTerms, Vector inputs, Vector outputs) {
-        String classInitiatorIRI = (String) params.elementAt(0);
+        String senderURI = (String) params.elementAt(0);
         String task = (String) params.elementAt(1);
-        String classTaskIRI = (String) params.elementAt(2);
+        String brokerURI = (String) params.elementAt(2);
         String messageType = (String) params.elementAt(3);
-        boolean messageTypeBool = true;
+        boolean isQuery = true;
         if (messageType.equalsIgnoreCase("service")) {
-            messageTypeBool = false;
+            isQuery = false;
         }
 
         String transType = (String) params.elementAt(4);
 
         System.out.println("transType =" + transType);
         // Generate RDF query description from the parameters:
-        String rdfDesc = generateRDF(classInitiatorIRI, task, transType, inputs, outputs, messageTypeBool, lifecycleTerms);
+        String rdfDesc = generateRDF(senderURI, task, transType, inputs, outputs, isQuery, lifecycleTerms);
         System.out.println(rdfDesc);
 
         // Initiate the FIPA RDF message object
          try {
-             System.out.println("Sending to " + classTaskIRI);
-            RDFFipaMessage RDFMessage = new RDFFipaMessage(new URL(classInitiatorIRI), new URL(classTaskIRI), "");
-            if (messageTypeBool)
+             System.out.println("Sending to " + brokerURI);
+            RDFFipaMessage RDFMessage = new RDFFipaMessage(new URL(senderURI), new URL(brokerURI), "");
+            if (isQuery)
                 RDFMessage.set_performative("query-ref");
             else
                 RDFMessage.set_performative("inform");
 
             // Convert the string to a byte string
             char[] chars = rdfDesc.toCharArray();
-            String s2 = "[";
-            for (int i2 = 0; i2 < chars.length; i2++) {
-                int j = chars[i2];
-                s2 += (byte) j;
-                if (i2 < chars.length - 1)
-                    s2 += ",";
+            String byteString = "[";
+            for (int i = 0; i < chars.length; i++) {
+                byteString += (byte) chars[i];
+                if (i < chars.length - 1)
+                    byteString += ",";
                 else
-                    s2 += "]";
+                    byteString += "]";
 
             }
-            RDFMessage.set_fipa_content(s2);
+            RDFMessage.set_fipa_content(byteString);
 
             System.out.println("Message:");
             StringWriter writer = new StringWriter();
@@ -63,11 +62,11 @@ public class RdfBrokerComms {
      }
 
 
-    static void send(String classInitiatorIRI, String classTaskIRI, String messageType, String rdfDesc) {
+    static void send(String senderURI, String receiverURI, String messageType, String rdfDesc) {
 
          try {
-             System.out.println("Sending to " + classTaskIRI);
-            RDFFipaMessage RDFMessage = new RDFFipaMessage(new URL(classInitiatorIRI), new URL(classTaskIRI), "");
+             System.out.println("Sending to " + receiverURI);
+            RDFFipaMessage RDFMessage = new RDFFipaMessage(new URL(senderURI), new URL(receiverURI), "");
             if (messageType.equalsIgnoreCase("query"))
                 RDFMessage.set_performative("query-ref");
             else
@@ -106,8 +105,8 @@ public class RdfBrokerComms {
         }
     }
 
-    static String generateRDF(String classInitiatorIRI, String task, String transType, Vector inputs, Vector outputs, boolean messageType, Vector lifecycleTerms) {
-        // messageType is true for query, and false for adverts
+    static String generateRDF(String senderURI, String task, String transType, Vector inputs, Vector outputs, boolean isQuery, Vector lifecycleTerms) {
+        // isQuery is true for query, and false for adverts
         String rdfDesc = "<?xml version='1.0' encoding='ISO-8859-1'?>" +
                 "<!DOCTYPE rdf:RDF [<!ENTITY rdf 'http://www.w3.org/1999/02/22-rdf-syntax-ns#'>" +
                 "<!ENTITY kb 'http://protege.stanford.edu/kb#'>" +
@@ -126,7 +125,7 @@ public class RdfBrokerComms {
         for (int i = 0; i < outputs.size(); i++)
             rdfDesc += "<kb:output-knowledge rdf:resource=\"&kb;KnowTrans_" + (inputs.size() + i) + "\"/>";
 
-        if ((lifecycleTerms.size() > 0) && !messageType) { // only use lifecycle terms for adverts
+        if ((lifecycleTerms.size() > 0) && !isQuery) { // only use lifecycle terms for adverts
             rdfDesc += "<kb:lifecycle-term rdf:resource=\"&lifecycle;lifecycle_0\"/>";
         }
 
@@ -141,29 +140,29 @@ public class RdfBrokerComms {
             rdfDesc += parseBOK((BodyOfKnowledge) outputs.elementAt(i), inputs.size() + i);
 
         // can only have one Lifecycle term RDF element for now.
-        if ((lifecycleTerms.size() > 0) && !messageType) {
+        if ((lifecycleTerms.size() > 0) && !isQuery) {
             rdfDesc += lifecycleTermRDF((Vector) lifecycleTerms.elementAt(0), inputs);
         }
 
         // RDF elements for adverts or queries:
-        if (messageType)
-            rdfDesc += serviceRequestRDF(classInitiatorIRI, task);
+        if (isQuery)
+            rdfDesc += serviceRequestRDF(senderURI, task);
         else
-            rdfDesc += serviceAdvertRDF(classInitiatorIRI, task);
+            rdfDesc += serviceAdvertRDF(senderURI, task);
 
         rdfDesc += "</rdf:RDF>";
         return rdfDesc;
     }
 
-    static String serviceRequestRDF(String classInitiatorIRI, String task) {
-        String serviceRDF = "<kb:Service_request rdf:about=\"&kb;KnowTransComms2_0\" kb:senderURI=\"" + classInitiatorIRI + "\"";
+    static String serviceRequestRDF(String senderURI, String task) {
+        String serviceRDF = "<kb:Service_request rdf:about=\"&kb;KnowTransComms2_0\" kb:senderURI=\"" + senderURI + "\"";
         serviceRDF += " kb:request-name=\"" + task + "\" rdfs:label=\"&kb;KnowTransComms2_0\">";
         serviceRDF += "<kb:request rdf:resource=\"&kb;KnowTrans\"/></kb:Service_request>";
         return serviceRDF;
     }
 
-    static String serviceAdvertRDF(String classInitiatorIRI, String task) {
-        String serviceRDF = "<kb:Service_advertisement rdf:about=\"&kb;KnowTransComms2_0\" kb:senderURI=\"" + classInitiatorIRI + "\"";
+    static String serviceAdvertRDF(String senderURI, String task) {
+        String serviceRDF = "<kb:Service_advertisement rdf:about=\"&kb;KnowTransComms2_0\" kb:senderURI=\"" + senderURI + "\"";
         serviceRDF += " kb:service-name=\"" + task + "\" rdfs:label=\"&kb;KnowTransComms2_0\">";
         serviceRDF += "<kb:service rdf:resource=\"&kb;KnowTrans\"/></kb:Service_advertisement>";
         return serviceRDF;

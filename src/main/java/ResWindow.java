@@ -112,20 +112,20 @@ public class ResWindow extends JDialog {
 
 
 		public JComponent cWrite() {
-			boolean odd = false;
+			boolean even = false;
 			if ((ninputk%2)==0) {
-				odd = true;
+				even = true;
 			}
-			int len1 = ninputk;
-			if (odd) {	//add fillers
-				len1 = ninputk*2-1;
+			int columns = ninputk;
+			if (even) {	//add fillers
+				columns = ninputk*2-1;
 			}
-			int half = (len1+1)/2;
+			int half = (columns+1)/2;
 
-			JPanel trans = new JPanel (new GridLayout (5,len1));
+			JPanel trans = new JPanel (new GridLayout (5,columns));
 			trans.setMinimumSize(new Dimension(60,40));
-			for (int i=0; i<len1; i++) {
-				if (odd) {
+			for (int i=0; i<columns; i++) {
+				if (even) {
 					if (i%2 == 1) {
 						trans.add(new JLabel (" "));
 					} else {
@@ -135,8 +135,8 @@ public class ResWindow extends JDialog {
 					trans.add(inputk[i].cWrite());
 				}
 			}
-			for (int i=0; i<len1; i++) {
-				if (odd && i%2 == 1) {
+			for (int i=0; i<columns; i++) {
+				if (even && i%2 == 1) {
 					trans.add(new JLabel (" "));
 				} else if ((i+1) == half) {
 					ImageIcon transIcon = new ImageIcon("darrow.gif");
@@ -149,7 +149,7 @@ public class ResWindow extends JDialog {
 					trans.add(new JLabel (transIcon, JLabel.LEFT));
 				}
 			}
-			for (int i=0; i<len1; i++) {
+			for (int i=0; i<columns; i++) {
 				if ((i+1) == half) {
     					ImageIcon transIcon = new ImageIcon("trans.gif");
 					JButton transButton = new JButton (tname, transIcon);
@@ -162,7 +162,7 @@ public class ResWindow extends JDialog {
 					trans.add (new JLabel (" "));
 				}
 			}
-			for (int i=0; i<len1; i++) {
+			for (int i=0; i<columns; i++) {
 				if ((i+1) == half) {
 					ImageIcon transIcon = new ImageIcon("darrow.gif");
 					trans.add(new JLabel (transIcon));
@@ -170,7 +170,7 @@ public class ResWindow extends JDialog {
 					trans.add(new JLabel (" "));
 			}
 
-			for (int i=0; i<len1; i++) {
+			for (int i=0; i<columns; i++) {
 				if ((i+1) == half) {
 					trans.add(outputk.cWrite());
 				} else
