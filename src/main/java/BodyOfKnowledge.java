@@ -38,7 +38,6 @@ public class BodyOfKnowledge {
     return s;
   }
   public String getPropertyValue( int pindex ) {
-    int i=0;
     String s="";
     if ( pindex<properties.size() ) {
       s = getProperty( pindex ).pvalue;

@@ -633,8 +633,6 @@ public class KTPanel extends JFrame {
 			// Right, generate some RDF and send it off to
 			// the broker
 			if (requestOk) {
-			    boolean outputKnowledge = true;
-			    if (noOK) {outputKnowledge = false;}
 			    Vector queryVector = new Vector();
 			    queryVector.add(senderText);
 			    queryVector.add(requestText);

@@ -138,9 +138,6 @@ public class LCWindow extends JDialog  {
       bokb.addActionListener(new java.awt.event.ActionListener() {
         public void actionPerformed(ActionEvent e) {
           String toshow = "";
-		  String kngcalc = "";
-          if (calctermprops.getText().equalsIgnoreCase("")) 
-			kngcalc = "body_of_knowledge";
 		  String ct = calcterm.getText();
 		  int ii = 0;
 		  for (; ii < LCTerms.size(); ii++) {
@@ -326,8 +323,7 @@ public class LCWindow extends JDialog  {
 	}
 	// return panel
      public JComponent getInterface(JButton ok, JButton cancel, JTextArea propsfield) {
-	   final int psize;
-	   psize = properties.size();
+	   final int psize = properties.size();
        final JPanel propPanel = new JPanel(new GridLayout(psize+1, 2));
        JLabel label = null;
        JTextField text = null;

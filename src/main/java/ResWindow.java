@@ -301,7 +301,6 @@ public class ResWindow extends JDialog {
 	public static JComponent parseLC (Resource step, Model model) {
 		try {
 			Resource lcterm = (Resource)step.getProperty(KB.lcterm).getObject();
-			String lephemeralNamespace = "http://protege.stanford.edu/lifecycle#";
 			// get the list of elements of the lifecycle term
 			StmtIterator lcprop = model.listStatements (new SelectorImpl (lcterm, null, (RDFNode)null));
 			String stepType             = "";

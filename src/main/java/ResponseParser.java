@@ -21,9 +21,7 @@ public class ResponseParser{
 
 
     public static String removeURI(String uri) {
-        int tmplength = uri.lastIndexOf("#");
-        String tmpstring = uri.substring(tmplength+1);
-        return tmpstring;
+        return uri.substring(uri.lastIndexOf("#")+1);
     }
 
 
